@@ -214,9 +214,9 @@ public class IAPOnlineYeshen implements InterfaceIAP {
             // code 1 without calling the SDK.
             float productPrice = Float.parseFloat(productInfo.get("Product_Price"));
             int productCount = Integer.parseInt(productInfo.get("Product_Count"));
-            // Amount in fen, truncated toward zero by the cast: price "6.0" and count 2 give 6.0 ×
-            // 2 × 100 = 1200.
-            long money = (long)(productCount*productPrice*100);
+            // Amount in fen, rounded to the nearest fen: price "6.0" and count 2 give 6.0 × 2 × 100
+            // = 1200, and "0.53" × 1 gives 53.
+            long money = Math.round(productCount*productPrice*100.0);
             String ext = productInfo.get("EXT");
             String ProductName = productInfo.get("Product_Name");
             String desc = productInfo.get("Product_Desc");

@@ -1,0 +1,7 @@
+// Stand-in for the Nox SDK's listener of the same name.
+package com.bignox.sdk.export.listener;
+
+import com.bignox.sdk.export.entity.KSUserRoleEntity;
+
+public interface OnCreateRoleListener extends NoxListener<KSUserRoleEntity> {
+}
