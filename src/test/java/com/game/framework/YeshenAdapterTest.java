@@ -155,7 +155,7 @@ public class YeshenAdapterTest {
         NoxSDKPlatform.setNextStatus(0);
         iap.payForProduct(product("6.0", "2"));
         result = next();
-        assertTrue(result, result.startsWith("0:") && result.contains("goodsOrderId=100002"));
+        assertTrue(result, result.startsWith("0:") && result.contains("goodsOrderId=100002, ") && result.contains("orderCoin=1200,"));
         assertEquals("100002", iap.getOrderId());
     }
 
