@@ -32,11 +32,7 @@ public class YeshenWrapper {
     /**
      * 插件信息
      */
-    private static final String PLUGIN_VERSION = "2.0.7_" + "3.4";
-    /**
-     * PLUGIN_VERSION repeats this value as its suffix, giving "2.0.7_3.4"; changing one does not
-     * change the other.
-     */
+    private static final String PLUGIN_VERSION = "2.0.7_" + YeshenWrapper.SDK_VERSION;
     private static final String SDK_VERSION = "3.4";
     private static final String PLUGIN_ID = "383";
     private static final String CHANNEL = "yeshen";
