@@ -62,14 +62,14 @@ public class YeshenWrapper {
         return mInstance;
     }
 
-    public boolean initSDK(Context context, final Hashtable<String, String> sdkParams, Object eventContext, final ILoginCallback listener) {
+    public boolean initSDK(Context context, final Hashtable<String, String> sdkParams, Object adapter, final ILoginCallback listener) {
         // Adapters are recorded before the isInited check, so a later caller is still remembered
         // when init has already run. An InterfaceUser must be a UserYeshen and an InterfaceIAP an
         // IAPOnlineYeshen, or the cast throws ClassCastException.
-        if (eventContext instanceof InterfaceUser) {
-            mUserAdapter = (UserYeshen) eventContext;
-        } else if (eventContext instanceof InterfaceIAP) {
-            mIAPAdapter = (IAPOnlineYeshen) eventContext;
+        if (adapter instanceof InterfaceUser) {
+            mUserAdapter = (UserYeshen) adapter;
+        } else if (adapter instanceof InterfaceIAP) {
+            mIAPAdapter = (IAPOnlineYeshen) adapter;
         }
 
         if (this.isInited) {
