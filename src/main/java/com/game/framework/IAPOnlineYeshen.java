@@ -73,9 +73,7 @@ public class IAPOnlineYeshen implements InterfaceIAP {
     }
 
     @Override
-    public void payForProduct(Hashtable<String, String> productInfo) {
-        final Hashtable<String, String> curCPInfo = productInfo;
-
+    public void payForProduct(final Hashtable<String, String> productInfo) {
         LogD("payForProduct(" + productInfo.toString() + ")invoked!");
 
         PluginWrapper.runOnMainThread(new Runnable() {
@@ -94,7 +92,7 @@ public class IAPOnlineYeshen implements InterfaceIAP {
                 // An order id is requested only after a user is logged in; a failed login reports
                 // code 1.
                 if(YeshenWrapper.getInstance().isLogined()){
-                    getPayOrderId(curCPInfo);//hook 获取orderId;
+                    getPayOrderId(productInfo);//hook 获取orderId;
                 } else {
                     //登录
                     YeshenWrapper.getInstance().userLogin(new ILoginCallback() {
@@ -104,7 +102,7 @@ public class IAPOnlineYeshen implements InterfaceIAP {
                         }
                         @Override
                         public void onSuccessed(int code, String msg) {
-                            getPayOrderId(curCPInfo);//hook 获取orderId;
+                            getPayOrderId(productInfo);//hook 获取orderId;
                         }
                     });
                 }
@@ -133,9 +131,7 @@ public class IAPOnlineYeshen implements InterfaceIAP {
         LogD("setDebugMode(" + bDebug + ") invoked! it is not used.");
     }
 
-    private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
-        final Hashtable<String, String> curCPInfo = cpInfo;
-
+    private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
         LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
 
         PluginWrapper.runOnMainThread(new Runnable() {
@@ -153,7 +149,7 @@ public class IAPOnlineYeshen implements InterfaceIAP {
                     }
                 };
                 // A false return reports code 6 at once; the listener may also report later.
-                if(!YeshenWrapper.getInstance().initSDK(mContext,curCPInfo,mAdapter,listener)){
+                if(!YeshenWrapper.getInstance().initSDK(mContext,cpInfo,mAdapter,listener)){
                     payResult(6,"initSDK false");
                 }
 

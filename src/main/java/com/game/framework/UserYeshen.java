@@ -115,7 +115,6 @@ public class UserYeshen implements InterfaceUser {
      */
     private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
         LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-        final Hashtable<String, String> curCPInfo = cpInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -134,7 +133,7 @@ public class UserYeshen implements InterfaceUser {
                 };
                 // A false return is reported at once. Failures the SDK detects later arrive
                 // through the listener instead.
-                if(!YeshenWrapper.getInstance().initSDK(mContext, curCPInfo, mAdapter, listener)) {
+                if(!YeshenWrapper.getInstance().initSDK(mContext, cpInfo, mAdapter, listener)) {
                     actionResult(1, "initSDK false");
                 }
             }
