@@ -177,11 +177,11 @@ public class IAPOnlineYeshen implements InterfaceIAP {
                     // or "channel_product_id" key makes getString or getJSONObject throw
                     // JSONException, which reports code 1.
                     if(status!=null&&status.equals("ok")){
-                        JSONObject arrayJsonObj = jsonObject.getJSONObject("data");
+                        JSONObject dataJsonObj = jsonObject.getJSONObject("data");
                         // mOrderId must be set before payInSDK runs, because payInSDK passes it to
                         // setGoodsOrderId.
-                        mOrderId = arrayJsonObj.getString("order_id");
-                        mChannelProductId = arrayJsonObj.getString("channel_product_id");
+                        mOrderId = dataJsonObj.getString("order_id");
+                        mChannelProductId = dataJsonObj.getString("channel_product_id");
 
                         payInSDK(productInfo);
                     } else {
@@ -214,7 +214,7 @@ public class IAPOnlineYeshen implements InterfaceIAP {
             // = 1200, and "0.53" × 1 gives 53.
             long money = Math.round(productCount*productPrice*100.0);
             String ext = productInfo.get("EXT");
-            String ProductName = productInfo.get("Product_Name");
+            String productName = productInfo.get("Product_Name");
             String desc = productInfo.get("Product_Desc");
             // Without a description, the product name is used instead.
             if (desc==null){
@@ -223,7 +223,7 @@ public class IAPOnlineYeshen implements InterfaceIAP {
 
             /*计费参数*/
             final KSConsumeEntity ksConsumeEntity = new KSConsumeEntity();
-            ksConsumeEntity.setGoodsTitle(ProductName);
+            ksConsumeEntity.setGoodsTitle(productName);
             ksConsumeEntity.setGoodsOrderId(mOrderId);
             //商品描述
             ksConsumeEntity.setGoodsDesc(desc);

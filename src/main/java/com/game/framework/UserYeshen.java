@@ -226,7 +226,7 @@ public class UserYeshen implements InterfaceUser {
                         String serverName = jsonExData.optString("zoneName", "未知");
                         String roleGender = jsonExData.optString("roleGender", "未知");
                         String otherInfors = jsonExData.optString("otherInfors", "未知");
-                        String toleCTime = jsonExData.optString("roleCTime", "0");
+                        String roleCTime = jsonExData.optString("roleCTime", "0");
                         String balance = jsonExData.optString("balance", "0");
                         String vipLevel = jsonExData.optString("vipLevel", "0");
                         String partyName = jsonExData.optString("partyName", "未知");
@@ -242,7 +242,7 @@ public class UserYeshen implements InterfaceUser {
                         user.setServerName(serverName);
                         user.setGender(roleGender);
                         user.setVip(vipLevel);
-                        user.setRoleCreateTime(UserYeshen.this.getLong(toleCTime));
+                        user.setRoleCreateTime(UserYeshen.this.getLong(roleCTime));
                         user.setBalance(balance);
                         user.setPartyName(partyName);
                         user.setExtraA(otherInfors);
