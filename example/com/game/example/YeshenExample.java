@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The game's part, run under Robolectric as its Android host: it creates the adapters, runs each
- * job and prints each result. Start it with: mvn -q test -Dtest=YeshenExample
+ * The game's part, run under Robolectric as its Android host: it creates the adapters, calls each
+ * feature and prints each result. Start it with: mvn -q test -Dtest=YeshenExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class YeshenExample {
